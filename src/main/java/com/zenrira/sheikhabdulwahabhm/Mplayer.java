@@ -163,6 +163,7 @@ public class Mplayer extends Activity {
                 break;
             default:
                 message += "1";
+                Stop();
                 player = MediaPlayer.create(getApplicationContext(), R.raw.hm1);
                 title.setText(message+" ake sauraro");
                 player.start();
