@@ -169,6 +169,8 @@ public class Mplayer extends Activity {
                 player.start();
                 break;
         }
+        // Each branch starts its new player, so the play/pause state starts as playing.
+        isPlaying = true;
         finalTime = player.getDuration();
         // getDuration is in milliseconds, so the seek bar's range matches the track and progress
         // is set straight from the play position.
@@ -202,8 +204,7 @@ public class Mplayer extends Activity {
 
             @Override
             public void onClick(View v) {
-                // isPlaying is static, so its value carries over between instances of this
-                // activity.
+                // isPlaying is static; onCreate sets it to true as each new track starts.
                 if (isPlaying) {
                     player.pause();
                     isPlaying = false;
@@ -239,6 +240,13 @@ public class Mplayer extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The track plays on, but this screen's refresh loop ends with it.
+        durationHandler.removeCallbacks(updateSeekBarTime);
     }
 
     /**

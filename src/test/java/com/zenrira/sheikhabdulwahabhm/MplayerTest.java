@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -132,9 +133,15 @@ public class MplayerTest {
 
     @Test
     public void backClosesTheScreenAndTheTrackPlaysOn() {
-        Mplayer screen = open(0);
+        ActivityController<Mplayer> controller = Robolectric.buildActivity(Mplayer.class, new Intent()).setup();
+        Mplayer screen = controller.get();
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        int shown = seekBar.getProgress();
+        pass(1000);
+        assertEquals(shown, seekBar.getProgress());
         assertTrue(Mplayer.player.isPlaying());
     }
 }
