@@ -169,7 +169,6 @@ public class Mplayer extends Activity {
                 player.start();
                 break;
         }
-        // Each branch starts its new player, so the play/pause state starts as playing.
         isPlaying = true;
         finalTime = player.getDuration();
         // getDuration is in milliseconds, so the seek bar's range matches the track and progress

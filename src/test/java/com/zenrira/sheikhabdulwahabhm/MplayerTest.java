@@ -28,7 +28,6 @@ public class MplayerTest {
     @Before
     public void setUp() {
         Mplayer.player = null;
-        Mplayer.isPlaying = true;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125400, 0));
     }
 
