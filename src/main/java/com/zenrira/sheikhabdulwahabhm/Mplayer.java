@@ -19,7 +19,7 @@ public class Mplayer extends Activity {
     public TextView duration;
     ImageButton play_pause;
     ImageButton rew;
-    ImageButton rev;
+    ImageButton ff;
    /**
     * player is static, so it outlives each Mplayer instance; a new instance finds the previous
     * track's player here and Stop() releases it before a new one is made.
@@ -38,7 +38,7 @@ public class Mplayer extends Activity {
         setContentView(R.layout.mplayer);
         title = findViewById(R.id.songName);
         play_pause = findViewById(R.id.play_pause);
-        rev = findViewById(R.id.media_ff);
+        ff = findViewById(R.id.media_ff);
         rew = findViewById(R.id.media_rew);
         seekbar = findViewById(R.id.seekBar);
         duration = findViewById(R.id.songDuration);
@@ -181,7 +181,7 @@ public class Mplayer extends Activity {
         durationHandler.postDelayed(updateSeekBarTime, 100);
 
 
-        rev.setOnClickListener(new View.OnClickListener() {
+        ff.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
