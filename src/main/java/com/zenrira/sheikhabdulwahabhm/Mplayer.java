@@ -51,8 +51,7 @@ public class Mplayer extends Activity {
             case 0:
                 message += "01";
                 // Stop must run before player is reassigned, or the old player would keep playing
-                // with no reference left to stop or release it; it also cancels the seek bar
-                // refresh tied to the old player.
+                // with no reference left to stop or release it.
                 Stop();
                 player = MediaPlayer.create(getApplicationContext(), R.raw.hm1);
                 title.setText(message+" ake sauraro");
